@@ -108,7 +108,7 @@ public class DisplayService extends DefaultPlatformProviderStub {
     public int destroyDisplay(IBinder display) {
         try {
             SurfaceControlHelper.destroyDisplay(display);
-            return -1;
+            return 0;
         } catch (Throwable e) {
             logger.error("destroyDisplay", e);
             return -1;

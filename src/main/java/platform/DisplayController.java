@@ -1,0 +1,62 @@
+package platform;
+
+import android.graphics.Rect;
+import android.os.IBinder;
+import android.view.Surface;
+
+import app.addon.platform.IDisplayManager;
+import app.display.DisplayService;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * System displays kept by unique id, made and changed through DisplayService's display calls
+ * (it is given no input or power manager, which only its other calls use). 0 means success and a
+ * negative value failure, as DisplayService reports; a display not kept here is a failure.
+ */
+public class DisplayController extends IDisplayManager.Stub {
+    private final DisplayService displayService = new DisplayService(null, null);
+    private final Map<String, IBinder> displays = new ConcurrentHashMap<>();
+    private final Map<String, IBinder> callbacks = new ConcurrentHashMap<>();
+
+    @Override
+    public synchronized IBinder getDisplayBinder(String uniqueId, boolean create) {
+        IBinder display = displays.get(uniqueId);
+        if (display == null && create) {
+            display = displayService.createDisplay(uniqueId, null);
+            if (display != null) {
+                displays.put(uniqueId, display);
+            }
+        }
+        return display;
+    }
+
+    @Override
+    public IBinder registerCallback(String uniqueId, IBinder binder) {
+        callbacks.put(uniqueId, binder);
+        return displays.get(uniqueId);
+    }
+
+    @Override
+    public int attachSurface(IBinder r, Surface surface, int opt) {
+        return displays.containsValue(r) ? displayService.setDisplaySurface(r, surface, opt) : -1;
+    }
+
+    @Override
+    public int updateLayout(IBinder r, int opt, Rect rect, Rect wrect) {
+        return displays.containsValue(r) ? displayService.setDisplayProjection(r, opt, rect, wrect) : -1;
+    }
+
+    @Override
+    public synchronized int removeDisplay(IBinder r) {
+        for (Map.Entry<String, IBinder> entry : displays.entrySet()) {
+            if (entry.getValue() == r) {
+                displays.remove(entry.getKey());
+                callbacks.remove(entry.getKey());
+                return displayService.destroyDisplay(r);
+            }
+        }
+        return -1;
+    }
+}
