@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import app.addon.platform.ISystemInfo;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,12 @@ public class SystemInfoService extends ISystemInfo.Stub {
     private static Object systemProperties(String method, Class<?>[] types, Object... args) {
         try {
             return Class.forName("android.os.SystemProperties").getMethod(method, types).invoke(null, args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof NumberFormatException) {
+                // A value that does not parse gives the default, also where the host throws.
+                return args[1];
+            }
+            throw new IllegalStateException("SystemProperties." + method, e);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("SystemProperties." + method, e);
         }
