@@ -56,10 +56,10 @@ public class PtyService extends ITerminalService.Stub {
             new Thread(() -> {
                 try {
                     if (!process.waitFor(timeout, TimeUnit.SECONDS)) {
-                        process.destroy();
+                        process.destroyForcibly();
                     }
                 } catch (InterruptedException e) {
-                    process.destroy();
+                    process.destroyForcibly();
                 }
             }).start();
         }
@@ -84,7 +84,7 @@ public class PtyService extends ITerminalService.Stub {
     public void kill(int session) {
         PtyProcess process = sessions.get(session);
         if (process != null) {
-            process.destroy();
+            process.destroyForcibly();
         }
     }
 
