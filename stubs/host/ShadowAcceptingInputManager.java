@@ -18,6 +18,11 @@ import org.robolectric.shadows.ShadowInputManager;
 public class ShadowAcceptingInputManager extends ShadowInputManager {
     public static final List<InputEvent> injected = new CopyOnWriteArrayList<>();
 
+    /** The newest event accepted; the list is kept across tests. */
+    public static InputEvent lastInjected() {
+        return injected.get(injected.size() - 1);
+    }
+
     @Implementation
     @Override
     protected boolean injectInputEvent(InputEvent event, int mode) {

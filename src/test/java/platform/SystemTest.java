@@ -2,6 +2,7 @@ package platform;
 
 import static com.galsario.streamer.platform.TrustedClient.call;
 import static com.galsario.streamer.platform.TrustedClient.part;
+import static host.ShadowAcceptingInputManager.lastInjected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,6 @@ import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 
 import com.galsario.streamer.platform.TrustedClient;
-
-import host.ShadowAcceptingInputManager;
 
 import java.io.OutputStream;
 import java.util.Collections;
@@ -172,6 +171,6 @@ public class SystemTest {
             event.writeToParcel(data, 0);
             data.writeInt(0);
         }).readInt());
-        assertEquals(KeyEvent.KEYCODE_BACK, ((KeyEvent) ShadowAcceptingInputManager.injected.get(0)).getKeyCode());
+        assertEquals(KeyEvent.KEYCODE_BACK, ((KeyEvent) lastInjected()).getKeyCode());
     }
 }

@@ -3,6 +3,7 @@ package app.display;
 import static com.galsario.streamer.platform.TrustedClient.HOST;
 import static com.galsario.streamer.platform.TrustedClient.call;
 import static com.galsario.streamer.platform.TrustedClient.part;
+import static host.ShadowAcceptingInputManager.lastInjected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import android.view.Surface;
 
 import com.galsario.streamer.platform.TrustedClient;
 
-import host.ShadowAcceptingInputManager;
 import host.ShadowDisplayControl;
 
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class PrivilegedCallsTest {
             writeMarked(data, event);
             data.writeInt(0);
         }));
-        KeyEvent injected = (KeyEvent) ShadowAcceptingInputManager.injected.get(0);
+        KeyEvent injected = (KeyEvent) lastInjected();
         assertEquals(KeyEvent.KEYCODE_HOME, injected.getKeyCode());
         // A null event is refused by the input system.
         assertEquals(-2, status(provider, PROVIDER, 1, data -> {
