@@ -2,11 +2,9 @@ package platform;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 
 import app.addon.platform.IAudioManager;
-import app.device.AudioDeviceConnectionCompat;
+import app.display.DisplayService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,6 +14,9 @@ import org.slf4j.LoggerFactory;
  */
 public class SubmixPlatform extends IAudioManager.Stub {
     private static final Logger logger = LoggerFactory.getLogger("ST-Platform");
+
+    /** Connects the submix and opens recordings; it is given no input or power manager. */
+    private final DisplayService displayService = new DisplayService(null, null);
 
     /**
      * Made without a Context, so the application's audio service is reached the way app.device
@@ -49,18 +50,7 @@ public class SubmixPlatform extends IAudioManager.Stub {
 
     @Override
     public AudioRecordInterface openStream(int sampleRate, int channelMask, int encoding, int flags) {
-        try {
-            // device 0x80000100 (remote submix input), state 1
-            AudioDeviceConnectionCompat.setDeviceConnectionState(-2147483392, 1, "0", null);
-        } catch (Throwable e) {
-            logger.error("setDeviceConnectionState", e);
-            return null;
-        }
-        AudioRecorder recorder = new AudioRecorder(MediaRecorder.AudioSource.REMOTE_SUBMIX, sampleRate, channelMask, encoding, flags);
-        if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
-            return recorder;
-        }
-        logger.error("unable to initialize AudioRecord");
-        return null;
+        displayService.connectSubmix();
+        return displayService.openRecord(sampleRate, channelMask, encoding, flags);
     }
 }
