@@ -26,22 +26,22 @@ import platform.DefaultPlatformProvider;
  * from 1 upward.
  */
 public interface IPlatformHost extends IInterface {
-    int getVersionCode();
-    String getPlatformName();
-    List getSupportedFeatures();
+    int getPermissionFlags();
+    String getVersionName();
+    List getCapabilities();
     void setProviderClient(IAddonCallback callback);
     void removeProviderClient(IAddonCallback callback);
     DefaultPlatformProvider attachClient(DefaultPlatformProviderClient instance);
-    ITerminalAssistant getAudioManager();
-    IFileAssistant getActivityHelper();
-    IRemoteFile getInputInjector();
+    ITerminalAssistant getTerminalAssistant();
+    IFileAssistant getFileAssistant();
+    IRemoteFile getRemoteFile();
     int getPid();
-    IDisplayManager getPlatformInfo();
-    ITerminalService getNetworkManager();
-    IAudioManager getDisplayManager();
-    IDisplayManager2 getServiceProvider();
-    ISystemInfo getFileManager();
-    ISystemManager getInputManager();
+    IDisplayManager getDisplayManager();
+    ITerminalService getTerminalService();
+    IAudioManager getAudioManager();
+    IDisplayManager2 getDisplayManager2();
+    ISystemInfo getSystemInfo();
+    ISystemManager getSystemManager();
 
     public static abstract class DefaultPlatformHostStub extends Binder implements IPlatformHost {
         private static final String DESCRIPTOR = "com.galsario.streamer.platform.IPlatformHost";
@@ -69,15 +69,15 @@ public interface IPlatformHost extends IInterface {
             switch (code) {
                 case 1:
                     reply.writeNoException();
-                    reply.writeInt(getVersionCode());
+                    reply.writeInt(getPermissionFlags());
                     break;
                 case 2:
                     reply.writeNoException();
-                    reply.writeString(getPlatformName());
+                    reply.writeString(getVersionName());
                     break;
                 case 3:
                     reply.writeNoException();
-                    reply.writeList(getSupportedFeatures());
+                    reply.writeList(getCapabilities());
                     break;
                 case 4:
                     setProviderClient(IAddonCallback.Stub.asInterface(data.readStrongBinder()));
@@ -96,15 +96,15 @@ public interface IPlatformHost extends IInterface {
                 }
                 case 7:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getAudioManager());
+                    reply.writeStrongInterface(getTerminalAssistant());
                     break;
                 case 8:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getActivityHelper());
+                    reply.writeStrongInterface(getFileAssistant());
                     break;
                 case 9:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getInputInjector());
+                    reply.writeStrongInterface(getRemoteFile());
                     break;
                 case 10:
                     reply.writeNoException();
@@ -112,27 +112,27 @@ public interface IPlatformHost extends IInterface {
                     break;
                 case 11:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getPlatformInfo());
+                    reply.writeStrongInterface(getDisplayManager());
                     break;
                 case 12:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getNetworkManager());
+                    reply.writeStrongInterface(getTerminalService());
                     break;
                 case 13:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getDisplayManager());
+                    reply.writeStrongInterface(getAudioManager());
                     break;
                 case 14:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getServiceProvider());
+                    reply.writeStrongInterface(getDisplayManager2());
                     break;
                 case 15:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getFileManager());
+                    reply.writeStrongInterface(getSystemInfo());
                     break;
                 case 16:
                     reply.writeNoException();
-                    reply.writeStrongInterface(getInputManager());
+                    reply.writeStrongInterface(getSystemManager());
                     break;
                 default:
                     return super.onTransact(code, data, reply, flags);

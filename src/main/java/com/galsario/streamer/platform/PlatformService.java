@@ -62,20 +62,20 @@ public class PlatformService extends Service {
     private final IPlatformHost.DefaultPlatformHostStub binder = new IPlatformHost.DefaultPlatformHostStub() {
 
         @Override
-        public int getVersionCode() {
-            // Returns the permission bit mask from getPermissionFlags, not a version number.
+        public int getPermissionFlags() {
+            // The bit mask that onCreate read.
             return permissionFlags;
         }
 
         @Override
-        public String getPlatformName() {
+        public String getVersionName() {
             return "3.4.3";
         }
 
         @Override
-        public List getSupportedFeatures() {
-            // Returns the capability names built by getAllowedPackages, fixed when onCreate ran.
-            return allowedPackages;
+        public List getCapabilities() {
+            // The capability names, fixed when onCreate ran.
+            return capabilities;
         }
 
         @Override
@@ -88,22 +88,22 @@ public class PlatformService extends Service {
 
         @Override
         public DefaultPlatformProvider attachClient(DefaultPlatformProviderClient instance) {
-            return inputPowerControl;
+            return platformProvider;
         }
 
         @Override
-        public ITerminalAssistant getAudioManager() {
-            return processKiller;
+        public ITerminalAssistant getTerminalAssistant() {
+            return terminalAssistant;
         }
 
         @Override
-        public IFileAssistant getActivityHelper() {
-            return activityHelper;
+        public IFileAssistant getFileAssistant() {
+            return fileAssistant;
         }
 
         @Override
-        public IRemoteFile getInputInjector() {
-            return processInfo;
+        public IRemoteFile getRemoteFile() {
+            return remoteFile;
         }
 
         @Override
@@ -113,33 +113,33 @@ public class PlatformService extends Service {
         }
 
         @Override
-        public IDisplayManager getPlatformInfo() {
-            return deviceInfo;
+        public IDisplayManager getDisplayManager() {
+            return displayManager;
         }
 
         @Override
-        public ITerminalService getNetworkManager() {
-            return screenSource;
+        public ITerminalService getTerminalService() {
+            return terminalService;
         }
 
         @Override
-        public IAudioManager getDisplayManager() {
-            return hostMonitor;
+        public IAudioManager getAudioManager() {
+            return audioManager;
         }
 
         @Override
-        public IDisplayManager2 getServiceProvider() {
-            return captureSource;
+        public IDisplayManager2 getDisplayManager2() {
+            return displayManager2;
         }
 
         @Override
-        public ISystemInfo getFileManager() {
-            return networkInfo;
+        public ISystemInfo getSystemInfo() {
+            return systemInfo;
         }
 
         @Override
-        public ISystemManager getInputManager() {
-            return packageInfo;
+        public ISystemManager getSystemManager() {
+            return systemManager;
         }
 
         @Override
@@ -157,31 +157,31 @@ public class PlatformService extends Service {
             // token. This happens on every transaction, before normal dispatch.
             int uid = Binder.getCallingUid();
             String packageName = getPackageManager().getNameForUid(uid);
-            fileContentSource.addToken(packageName);
+            uriFilter.addToken(packageName);
 
             return super.onTransact(code, data, reply, flags);
         }
     };
-    private TokenUriFilter fileContentSource;
+    private TokenUriFilter uriFilter;
     private int permissionFlags;
-    private List allowedPackages;
-    private DisplayService inputPowerControl;
-    private ISystemInfo networkInfo;
-    private ISystemManager packageInfo;
-    private IAudioManager hostMonitor;
-    private IDisplayManager deviceInfo;
-    private IRemoteFile processInfo;
-    private IFileAssistant activityHelper;
-    private ITerminalAssistant processKiller;
-    private ITerminalService screenSource;
-    private IDisplayManager2 captureSource;
+    private List capabilities;
+    private DisplayService platformProvider;
+    private ISystemInfo systemInfo;
+    private ISystemManager systemManager;
+    private IAudioManager audioManager;
+    private IDisplayManager displayManager;
+    private IRemoteFile remoteFile;
+    private IFileAssistant fileAssistant;
+    private ITerminalAssistant terminalAssistant;
+    private ITerminalService terminalService;
+    private IDisplayManager2 displayManager2;
     private TrustedCertStore trustedCertStore;
 
     /**
      * Bit mask of granted capabilities: 0b0001 screen capture, 0b0010 audio capture, 0b0100 input
      * injection, 0b1000 reboot. If everything is granted the mask is 15. Capture and injection
      * alone give 0b0101 = 5. These permission sets must match the video, audio, injectevent and
-     * reboot entries in getAllowedPackages.
+     * reboot entries in getCapabilities.
      */
     private int getPermissionFlags() {
         int flags = 0;
@@ -225,15 +225,15 @@ public class PlatformService extends Service {
      * Capability names advertised to clients. Each entry is added only when its permissions are
      * held. The list is built once in onCreate, so later grants or revocations are not reflected.
      */
-    private List getAllowedPackages() {
-        List packages = new ArrayList();
-        packages.add("com.galsario.cap.launchapp");
+    private List getCapabilities() {
+        List capabilities = new ArrayList();
+        capabilities.add("com.galsario.cap.launchapp");
 
         // Shell and terminal entries depend on pseudo-terminal support, not on a permission.
         if (PtySupport.isAvailable()) {
-            packages.add("com.galsario.cap.shell");
-            packages.add("com.galsario.cap.shell-script");
-            packages.add("com.galsario.cap.terminal");
+            capabilities.add("com.galsario.cap.shell");
+            capabilities.add("com.galsario.cap.shell-script");
+            capabilities.add("com.galsario.cap.terminal");
         }
 
         // From Q, serial number and IMEI need the privileged phone state permission. Earlier
@@ -241,41 +241,41 @@ public class PlatformService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (PermissionUtils.hasAllPermissions(this,
                     "android.permission.READ_PRIVILEGED_PHONE_STATE")) {
-                packages.add("com.galsario.cap.serialno");
-                packages.add("com.galsario.cap.imei");
+                capabilities.add("com.galsario.cap.serialno");
+                capabilities.add("com.galsario.cap.imei");
             }
         } else {
             if (PermissionUtils.hasAllPermissions(this,
                     "android.permission.READ_PHONE_STATE")) {
-                packages.add("com.galsario.cap.serialno");
-                packages.add("com.galsario.cap.imei");
+                capabilities.add("com.galsario.cap.serialno");
+                capabilities.add("com.galsario.cap.imei");
             }
         }
 
         if (PermissionUtils.hasAllPermissions(this, "android.permission.BLUETOOTH")) {
-            packages.add("com.galsario.cap.bluetoothlist");
+            capabilities.add("com.galsario.cap.bluetoothlist");
         }
 
         if (PermissionUtils.hasAllPermissions(this,
                 "android.permission.INSTALL_PACKAGES")) {
-            packages.add("com.galsario.cap.appinstall");
+            capabilities.add("com.galsario.cap.appinstall");
         }
 
         if (PermissionUtils.hasAllPermissions(this,
                 "android.permission.DELETE_PACKAGES")) {
-            packages.add("com.galsario.cap.appuninstall");
+            capabilities.add("com.galsario.cap.appuninstall");
         }
 
         if (PermissionUtils.hasAllPermissions(this,
                 "android.permission.INTERACT_ACROSS_USERS_FULL",
                 "android.permission.REAL_GET_TASKS")) {
-            packages.add("com.galsario.cap.processlist");
-            packages.add("com.galsario.cap.servicelist");
+            capabilities.add("com.galsario.cap.processlist");
+            capabilities.add("com.galsario.cap.servicelist");
         }
 
         if (PermissionUtils.hasAllPermissions(this,
                 "android.permission.FORCE_STOP_PACKAGES")) {
-            packages.add("com.galsario.cap.processkill");
+            capabilities.add("com.galsario.cap.processkill");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -283,12 +283,12 @@ public class PlatformService extends Service {
                     "android.permission.ACCESS_SURFACE_FLINGER",
                     "android.permission.CAPTURE_VIDEO_OUTPUT",
                     "android.permission.CAPTURE_SECURE_VIDEO_OUTPUT")) {
-                packages.add("com.galsario.cap.video");
+                capabilities.add("com.galsario.cap.video");
             }
         } else {
             if (PermissionUtils.hasAllPermissions(this,
                     "android.permission.ACCESS_SURFACE_FLINGER")) {
-                packages.add("com.galsario.cap.video");
+                capabilities.add("com.galsario.cap.video");
             }
         }
 
@@ -296,17 +296,17 @@ public class PlatformService extends Service {
                 "android.permission.CAPTURE_AUDIO_OUTPUT",
                 "android.permission.RECORD_AUDIO",
                 "android.permission.MODIFY_AUDIO_SETTINGS")) {
-            packages.add("com.galsario.cap.audio");
+            capabilities.add("com.galsario.cap.audio");
         }
 
         if (PermissionUtils.hasAllPermissions(this,
                 "android.permission.INJECT_EVENTS")) {
-            packages.add("com.galsario.cap.injectevent");
+            capabilities.add("com.galsario.cap.injectevent");
         }
 
         if (PermissionUtils.hasAllPermissions(this,
                 "android.permission.REBOOT")) {
-            packages.add("com.galsario.cap.reboot");
+            capabilities.add("com.galsario.cap.reboot");
         }
 
         boolean fileReadWrite = false;
@@ -326,11 +326,11 @@ public class PlatformService extends Service {
 
         // File push and file tree are always offered together or not at all.
         if (fileReadWrite) {
-            packages.add("com.galsario.cap.filepush");
-            packages.add("com.galsario.cap.filetree");
+            capabilities.add("com.galsario.cap.filepush");
+            capabilities.add("com.galsario.cap.filetree");
         }
 
-        return packages;
+        return capabilities;
     }
 
     @Override
@@ -362,22 +362,22 @@ public class PlatformService extends Service {
 
         InputManager inputManager = (InputManager) getSystemService(INPUT_SERVICE);
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        inputPowerControl = new DisplayService(inputManager, powerManager);
+        platformProvider = new DisplayService(inputManager, powerManager);
 
         // Permissions are read once here. A later grant or revocation takes effect only when the
         // service is created again.
         permissionFlags = getPermissionFlags();
-        allowedPackages = getAllowedPackages();
+        capabilities = getCapabilities();
 
-        networkInfo = new SystemInfoService(this);
-        packageInfo = new PlatformAddon(this);
-        hostMonitor = new SubmixPlatform();
-        deviceInfo = new DisplayController();
-        processInfo = new FileService();
-        activityHelper = new FileRequestHandler(this);
-        processKiller = new ShellService(this);
-        screenSource = new PtyService();
-        captureSource = new VirtualDisplayController(this);
+        systemInfo = new SystemInfoService(this);
+        systemManager = new PlatformAddon(this);
+        audioManager = new SubmixPlatform();
+        displayManager = new DisplayController();
+        remoteFile = new FileService();
+        fileAssistant = new FileRequestHandler(this);
+        terminalAssistant = new ShellService(this);
+        terminalService = new PtyService();
+        displayManager2 = new VirtualDisplayController(this);
 
         // If the trust store fails to load, service creation fails too, because onTransact cannot
         // verify any caller without it.
@@ -390,8 +390,8 @@ public class PlatformService extends Service {
         }
 
         // init external file provider
-        fileContentSource = new TokenUriFilter();
-        ExternalFileContentProvider.setUriFilter(fileContentSource);
+        uriFilter = new TokenUriFilter();
+        ExternalFileContentProvider.setUriFilter(uriFilter);
 
         logger.debug("-");
     }

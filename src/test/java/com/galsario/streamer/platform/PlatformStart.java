@@ -25,9 +25,9 @@ public class PlatformStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         IBinder host = TrustedClient.bind(context);
-        System.out.println("platform name: " + TrustedClient.call(host, TrustedClient.HOST, 2, null).readString());
-        System.out.println("version code: " + TrustedClient.call(host, TrustedClient.HOST, 1, null).readInt());
-        Parcel features = TrustedClient.call(host, TrustedClient.HOST, 3, null);
-        System.out.println("supported features: " + features.readArrayList(null, String.class));
+        System.out.println("version name: " + TrustedClient.call(host, TrustedClient.HOST, 2, null).readString());
+        System.out.println("permission flags: " + TrustedClient.call(host, TrustedClient.HOST, 1, null).readInt());
+        Parcel capabilities = TrustedClient.call(host, TrustedClient.HOST, 3, null);
+        System.out.println("capabilities: " + capabilities.readArrayList(null, String.class));
     }
 }
