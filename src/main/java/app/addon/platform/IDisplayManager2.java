@@ -1,11 +1,17 @@
 package app.addon.platform;
 
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.view.Surface;
 
 public interface IDisplayManager2 extends IInterface {
     public abstract static class ParcelHelper {
-        private static Object readParcelable(final android.os.Parcel parcel, final android.os.Parcelable.Creator creator) {
+        private static Object readParcelable(final Parcel parcel, final Parcelable.Creator creator) {
             if (parcel.readInt() != 0) {
                 return creator.createFromParcel(parcel);
             }
@@ -13,25 +19,24 @@ public interface IDisplayManager2 extends IInterface {
         }
     }
 
-    public abstract static class Stub extends android.os.Binder implements IDisplayManager2 {
+    public abstract static class Stub extends Binder implements IDisplayManager2 {
 
         public Stub() {
             this.attachInterface(this, "com.galsario.streamer.addon.platform.IDisplayManager2");
         }
 
-        public android.os.IBinder asBinder() {
-            return (android.os.IBinder) this;
+        public IBinder asBinder() {
+            return this;
         }
 
-        public boolean onTransact(final int code, final android.os.Parcel parcel, final android.os.Parcel reply, final int flags) throws android.os.RemoteException {
-            // 1 through 16777215 is the FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION range.
-            // System codes outside it, such as the descriptor query, carry no interface token.
-            if (code >= 1 && code <= 16777215) {
+        public boolean onTransact(final int code, final Parcel parcel, final Parcel reply, final int flags) throws RemoteException {
+            // System codes outside the call range, such as the descriptor query, carry no
+            // interface token.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface("com.galsario.streamer.addon.platform.IDisplayManager2");
             }
-            // 1598968902 equals INTERFACE_TRANSACTION. The reply is the descriptor, which lets a
-            // caller check what it is bound to.
-            if (code == 1598968902) {
+            // The reply is the descriptor, which lets a caller check what it is bound to.
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.galsario.streamer.addon.platform.IDisplayManager2");
                 return true;
             }
@@ -42,8 +47,7 @@ public interface IDisplayManager2 extends IInterface {
                 }
                 case 1: {
                     // configure receives null when the caller sent a 0 marker instead of a Bundle.
-                    final Object parcelable = ParcelHelper.readParcelable(parcel, (android.os.Parcelable.Creator) android.os.Bundle.CREATOR);
-                    this.configure((Bundle) parcelable);
+                    this.configure((Bundle) ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
                     reply.writeNoException();
                     // The void calls reply with only the no-exception header, so callers must read
                     // nothing after it.
@@ -60,24 +64,22 @@ public interface IDisplayManager2 extends IInterface {
                     return true;
                 }
                 case 4: {
-                    final Object surface = ParcelHelper.readParcelable(parcel, (android.os.Parcelable.Creator) android.view.Surface.CREATOR);
-                    this.setSurface((android.view.Surface) surface);
+                    this.setSurface((Surface) ParcelHelper.readParcelable(parcel, Surface.CREATOR));
                     reply.writeNoException();
                     return true;
                 }
                 case 5: {
-                    final Object previewSurface = ParcelHelper.readParcelable(parcel, (android.os.Parcelable.Creator) android.view.Surface.CREATOR);
-                    this.setPreviewSurface((android.view.Surface) previewSurface);
+                    this.setPreviewSurface((Surface) ParcelHelper.readParcelable(parcel, Surface.CREATOR));
                     reply.writeNoException();
                     return true;
                 }
             }
         }
     }
-    void configure(android.os.Bundle bundle);
+    void configure(Bundle bundle);
     void start();
     void stop();
-    void setSurface(android.view.Surface surface);
-    void setPreviewSurface(android.view.Surface surface);
+    void setSurface(Surface surface);
+    void setPreviewSurface(Surface surface);
 
 }

@@ -25,7 +25,7 @@ public interface IFileAssistant extends IInterface {
         }
         
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             
@@ -42,9 +42,8 @@ public interface IFileAssistant extends IInterface {
                     Bundle args = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
                     Bundle result = handleRequest(uri, args);
                     reply.writeNoException();
-                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. A null result is written as a
-                    // single 0.
-                    ParcelHelper.writeParcelable(reply, result, 1);
+                    // A null result is written as a single 0.
+                    ParcelHelper.writeParcelable(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 default: {

@@ -53,7 +53,7 @@ public interface IRemoteFile extends IInterface {
                     // With the return-value flag, ParcelFileDescriptor closes its local copy once
                     // written, so the implementation must not keep using it. A null result becomes
                     // a lone 0 marker.
-                    ParcelHelper.writeParcelable(reply, fileDescriptor, 1);
+                    ParcelHelper.writeParcelable(reply, fileDescriptor, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 case 2: {

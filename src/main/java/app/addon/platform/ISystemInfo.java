@@ -39,19 +39,19 @@ public interface ISystemInfo extends android.os.IInterface {
                 case 3: {
                     List networks = listNetworks();
                     reply.writeNoException();
-                    ParcelHelper.writeList(reply, networks, 1);
+                    ParcelHelper.writeList(reply, networks, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 case 4: {
                     List processes = listProcesses();
                     reply.writeNoException();
-                    ParcelHelper.writeList(reply, processes, 1);
+                    ParcelHelper.writeList(reply, processes, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 case 5: {
                     List sensors = listSensors();
                     reply.writeNoException();
-                    ParcelHelper.writeList(reply, sensors, 1);
+                    ParcelHelper.writeList(reply, sensors, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     break;
                 }
                 case 6: {

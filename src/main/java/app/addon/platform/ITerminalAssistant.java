@@ -58,7 +58,7 @@ public interface ITerminalAssistant extends IInterface {
         
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Enforce the interface token for call transactions
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             
@@ -114,7 +114,7 @@ public interface ITerminalAssistant extends IInterface {
                     ParcelFileDescriptor result = openTerminal(shell);
                     reply.writeNoException();
                     // Helper to write parcelable or null
-                    ParcelHelper.writeParcelable(reply, result, 1);
+                    ParcelHelper.writeParcelable(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 default:

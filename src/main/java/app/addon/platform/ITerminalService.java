@@ -24,14 +24,12 @@ public interface ITerminalService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int columns;
         
-            // 1 through 16777215 is the FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION range.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
         
-            // 1598968902 equals INTERFACE_TRANSACTION, the descriptor query, which carries no
-            // interface token.
-            if (code == 1598968902) {
+            // The descriptor query carries no interface token.
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
@@ -59,7 +57,7 @@ public interface ITerminalService extends IInterface {
                     reply.writeNoException();
                     // A null stream is written as a lone 0 marker; otherwise the descriptor is
                     // closed locally after writing.
-                    ParcelHelper.writeParcelable(reply, result, 1);
+                    ParcelHelper.writeParcelable(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case 3: {
