@@ -39,22 +39,22 @@ public class DisplayController extends IDisplayManager.Stub {
     }
 
     @Override
-    public int attachSurface(IBinder r, Surface surface, int opt) {
-        return displays.containsValue(r) ? displayService.setDisplaySurface(r, surface, opt) : -1;
+    public int attachSurface(IBinder token, Surface surface, int option) {
+        return displays.containsValue(token) ? displayService.setDisplaySurface(token, surface, option) : -1;
     }
 
     @Override
-    public int updateLayout(IBinder r, int opt, Rect rect, Rect wrect) {
-        return displays.containsValue(r) ? displayService.setDisplayProjection(r, opt, rect, wrect) : -1;
+    public int updateLayout(IBinder token, int option, Rect oldRect, Rect newRect) {
+        return displays.containsValue(token) ? displayService.setDisplayProjection(token, option, oldRect, newRect) : -1;
     }
 
     @Override
-    public synchronized int removeDisplay(IBinder r) {
+    public synchronized int removeDisplay(IBinder token) {
         for (Map.Entry<String, IBinder> entry : displays.entrySet()) {
-            if (entry.getValue() == r) {
+            if (entry.getValue() == token) {
                 displays.remove(entry.getKey());
                 callbacks.remove(entry.getKey());
-                return displayService.destroyDisplay(r);
+                return displayService.destroyDisplay(token);
             }
         }
         return -1;

@@ -24,8 +24,6 @@ public interface IAudioManager extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int value;
-            int encoding;
-            int streamFlags;
             // Call transactions must start with the interface token, and a caller that wrote a
             // different descriptor fails here before any argument is read.
             if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
@@ -54,11 +52,11 @@ public interface IAudioManager extends IInterface {
                     // Arguments are read in the caller's write order: sample rate, channel mask,
                     // encoding, flags. If only one side is reordered, the values are silently
                     // swapped.
-                    value = data.readInt();
+                    int sampleRate = data.readInt();
                     int channelMask = data.readInt();
-                    encoding = data.readInt();
-                    streamFlags = data.readInt();
-                    AudioRecordInterface record = this.openStream(value, channelMask, encoding, streamFlags);
+                    int encoding = data.readInt();
+                    int streamFlags = data.readInt();
+                    AudioRecordInterface record = this.openStream(sampleRate, channelMask, encoding, streamFlags);
                     reply.writeNoException();
                     // A null record goes out as a null binder, so the caller gets null rather than
                     // an exception.

@@ -108,9 +108,9 @@ public interface IDisplayManager extends IInterface {
 
     IBinder registerCallback(String uniqueId, IBinder binder);
 
-    int attachSurface(IBinder r, Surface surface, int opt);
+    int attachSurface(IBinder token, Surface surface, int option);
 
-    int updateLayout(IBinder r, int opt, Rect rect, Rect wrect);
+    int updateLayout(IBinder token, int option, Rect oldRect, Rect newRect);
 
-    int removeDisplay(IBinder r);
+    int removeDisplay(IBinder token);
 }

@@ -32,7 +32,6 @@ public interface IRemoteFile extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean accessible;
             if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.galsario.streamer.addon.platform.IRemoteFile");
             }
@@ -57,19 +56,17 @@ public interface IRemoteFile extends IInterface {
                     break;
                 }
                 case 2: {
-                    String fileInfo = data.readString();
-                    String info = data.readString();
-                    // The variable first holds the path read from the caller and then
-                    // readContent's result.
-                    fileInfo = readContent(fileInfo, info);
+                    String path = data.readString();
+                    String encoding = data.readString();
+                    String content = readContent(path, encoding);
                     reply.writeNoException();
-                    reply.writeString(fileInfo);
+                    reply.writeString(content);
                     break;
                 }
                 case 3: {
-                    String file = data.readString();
-                    String info = data.readString();
-                    accessible = canAccess(file, info);
+                    String path = data.readString();
+                    String mode = data.readString();
+                    boolean accessible = canAccess(path, mode);
                     reply.writeNoException();
                     // The boolean travels as int 1 or 0.
                     reply.writeInt(accessible ? 1 : 0);

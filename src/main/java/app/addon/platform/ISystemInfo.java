@@ -55,12 +55,10 @@ public interface ISystemInfo extends android.os.IInterface {
                     break;
                 }
                 case 6: {
-                    String processName = data.readString();
-                    // The variable holds the key read from the caller and is then overwritten with
-                    // getProperty's result.
-                    processName = getProperty(processName);
+                    String key = data.readString();
+                    String value = getProperty(key);
                     reply.writeNoException();
-                    reply.writeString(processName);
+                    reply.writeString(value);
                     break;
                 }
                 case 7: {

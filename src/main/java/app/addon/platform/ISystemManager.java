@@ -33,7 +33,6 @@ public interface ISystemManager extends IInterface {
     public static abstract class Stub extends Binder implements ISystemManager {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            InputEvent event;
             int state;
             String permission;
             // Every call code must start with this interface token, including the system-level
@@ -99,7 +98,7 @@ public interface ISystemManager extends IInterface {
                 case 7: {
                     // The event is read before the mode, matching the caller's order. It is null
                     // when the caller sent a 0 marker.
-                    event = (InputEvent) ParcelHelper.readParcelable(data, InputEvent.CREATOR);
+                    InputEvent event = (InputEvent) ParcelHelper.readParcelable(data, InputEvent.CREATOR);
                     int mode = data.readInt();
                     state = injectInputEvent(event, mode);
                     reply.writeNoException();

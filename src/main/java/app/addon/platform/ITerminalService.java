@@ -22,8 +22,6 @@ public interface ITerminalService extends IInterface {
         }
         
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            int columns;
-        
             if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
@@ -63,7 +61,7 @@ public interface ITerminalService extends IInterface {
                 case 3: {
                     int session = data.readInt();
                     // Columns come before rows on the wire.
-                    columns = data.readInt();
+                    int columns = data.readInt();
                     int rows = data.readInt();
                     this.resize(session, columns, rows);
                     reply.writeNoException();
