@@ -246,9 +246,9 @@ public abstract class FileDocumentProvider extends ContentProvider {
         File file = resolveFile(UriUtils.normalizeUri(uri));
         // parseMode throws IllegalArgumentException for an unknown mode string, even before
         // existence is checked. A missing file yields null, not an exception.
-        int result = ParcelFileDescriptor.parseMode(mode);
+        int modeBits = ParcelFileDescriptor.parseMode(mode);
         if (file != null && file.exists()) {
-            return ParcelFileDescriptor.open(file, result);
+            return ParcelFileDescriptor.open(file, modeBits);
         }
         return null;
     }

@@ -63,7 +63,7 @@ public abstract class FileListProvider extends ContentProvider {
                 return 1;
             }
         });
-        final ArrayList<ArrayList<String>> list2 = new ArrayList<>();
+        final ArrayList<ArrayList<String>> rows = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             File f = list.get(i);
             if (flag == 3 && f.isDirectory()) {
@@ -71,16 +71,16 @@ public abstract class FileListProvider extends ContentProvider {
             } else if (flag == 2 && f.isFile()) {
                 continue;
             }
-            ArrayList<String> list3 = new ArrayList<>();
-            list3.add(f.getName());
-            list3.add(String.valueOf(f.isDirectory()));
-            list3.add(String.valueOf(f.length()));
-            list3.add(f.getAbsolutePath());
-            list3.add(String.valueOf(f.lastModified()));
-            list3.add(relativePath(f.getAbsolutePath()));
-            list2.add(list3);
+            ArrayList<String> row = new ArrayList<>();
+            row.add(f.getName());
+            row.add(String.valueOf(f.isDirectory()));
+            row.add(String.valueOf(f.length()));
+            row.add(f.getAbsolutePath());
+            row.add(String.valueOf(f.lastModified()));
+            row.add(relativePath(f.getAbsolutePath()));
+            rows.add(row);
         }
-        return new FileListCursor(list2, COLUMNS);
+        return new FileListCursor(rows, COLUMNS);
     }
 
     private String relativePath(String path) {

@@ -17,10 +17,10 @@ import org.slf4j.LoggerFactory;
 public class PlatformApp extends Application {
     private static final Logger logger = LoggerFactory.getLogger("ST-Platform");
 
-    private LogConfigurator storage;
+    private LogConfigurator logConfigurator;
 
     public File getStorageDir() {
-        return storage.getLogDirectory();
+        return logConfigurator.getLogDirectory();
     }
 
     @Override
@@ -29,8 +29,8 @@ public class PlatformApp extends Application {
 
         // Runs before onCreate, so file logging is set up for everything logged at startup.
         // getStorageDir cannot be used until this has run.
-        storage = new LogConfigurator(base);
-        storage.configureFileLogging("platform");
+        logConfigurator = new LogConfigurator(base);
+        logConfigurator.configureFileLogging("platform");
 
     }
 
@@ -41,8 +41,8 @@ public class PlatformApp extends Application {
         // Setup handler for uncaught exceptions.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         // The previously installed default handler is passed to the wrapper before it is replaced.
-        CrashLoggingHandler loggingHander = new CrashLoggingHandler(handler);
-        Thread.setDefaultUncaughtExceptionHandler(loggingHander);
+        CrashLoggingHandler loggingHandler = new CrashLoggingHandler(handler);
+        Thread.setDefaultUncaughtExceptionHandler(loggingHandler);
 
         logger.info("PlatformApp {} {} r{}", getPackageName(), "3.4.3", 304030);
     }
