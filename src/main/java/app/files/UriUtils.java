@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class UriUtils {
-    private static final Pattern SCHEME_PATTERN = Pattern.compile("[a-zA-z]+://");
+    private static final Pattern SCHEME_PATTERN = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://");
 
     public static Uri normalizeUri(Uri uri) {
         Matcher matcher = SCHEME_PATTERN.matcher(uri.toString());
