@@ -1,14 +1,16 @@
 package app.addon.platform;
 
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
 
-public interface ISystemInfo extends android.os.IInterface {
-    public static abstract class Stub extends android.os.Binder implements ISystemInfo {
+public interface ISystemInfo extends IInterface {
+    public static abstract class Stub extends Binder implements ISystemInfo {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String propertyName;

@@ -99,8 +99,8 @@ public interface ITerminalAssistant extends IInterface {
                 }
                 case 4: { // processFile
                      // Uri is read before Bundle, each behind its own presence marker.
-                     android.net.Uri uri = (android.net.Uri) ParcelHelper.readParcelable(data, android.net.Uri.CREATOR);
-                     android.os.Bundle bundle = (android.os.Bundle) ParcelHelper.readParcelable(data, android.os.Bundle.CREATOR);
+                     Uri uri = (Uri) ParcelHelper.readParcelable(data, Uri.CREATOR);
+                     Bundle bundle = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
                      String res = processFile(uri, bundle);
                      reply.writeNoException();
                      reply.writeString(res);
