@@ -39,13 +39,14 @@ public class DisplayController extends IDisplayManager.Stub {
     }
 
     @Override
-    public int attachSurface(IBinder token, Surface surface, int option) {
-        return displays.containsValue(token) ? displayService.setDisplaySurface(token, surface, option) : -1;
+    public int attachSurface(IBinder token, Surface surface, int layerStack) {
+        return displays.containsValue(token) ? displayService.setDisplaySurface(token, surface, layerStack) : -1;
     }
 
     @Override
-    public int updateLayout(IBinder token, int option, Rect oldRect, Rect newRect) {
-        return displays.containsValue(token) ? displayService.setDisplayProjection(token, option, oldRect, newRect) : -1;
+    public int updateLayout(IBinder token, int orientation, Rect layerStackRect, Rect displayRect) {
+        return displays.containsValue(token)
+                ? displayService.setDisplayProjection(token, orientation, layerStackRect, displayRect) : -1;
     }
 
     @Override

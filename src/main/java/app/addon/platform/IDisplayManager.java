@@ -53,20 +53,20 @@ public interface IDisplayManager extends IInterface {
                     // Surface is null when the caller wrote a 0 marker, so attachSurface must
                     // accept null.
                     Surface surface = (Surface) ParcelHelper.readParcelable(data, Surface.CREATOR);
-                    int option = data.readInt();
-                    result = attachSurface(token, surface, option);
+                    int layerStack = data.readInt();
+                    result = attachSurface(token, surface, layerStack);
                     reply.writeNoException();
                     reply.writeInt(result);
                     break;
                 }
                 case 3: {
                     IBinder token = data.readStrongBinder();
-                    int option = data.readInt();
+                    int orientation = data.readInt();
                     // Two rects are read, each with its own marker, and either may be null. The
                     // caller must write them in the same order.
-                    Rect oldRect = (Rect) ParcelHelper.readParcelable(data, Rect.CREATOR);
-                    Rect newRect = (Rect) ParcelHelper.readParcelable(data, Rect.CREATOR);
-                    int layoutResult = updateLayout(token, option, oldRect, newRect);
+                    Rect layerStackRect = (Rect) ParcelHelper.readParcelable(data, Rect.CREATOR);
+                    Rect displayRect = (Rect) ParcelHelper.readParcelable(data, Rect.CREATOR);
+                    int layoutResult = updateLayout(token, orientation, layerStackRect, displayRect);
                     reply.writeNoException();
                     reply.writeInt(layoutResult);
                     break;
@@ -108,9 +108,9 @@ public interface IDisplayManager extends IInterface {
 
     IBinder registerCallback(String uniqueId, IBinder binder);
 
-    int attachSurface(IBinder token, Surface surface, int option);
+    int attachSurface(IBinder token, Surface surface, int layerStack);
 
-    int updateLayout(IBinder token, int option, Rect oldRect, Rect newRect);
+    int updateLayout(IBinder token, int orientation, Rect layerStackRect, Rect displayRect);
 
     int removeDisplay(IBinder token);
 }
