@@ -31,7 +31,7 @@ public interface IPlatformHost extends IInterface {
     List getCapabilities();
     void setProviderClient(IAddonCallback callback);
     void removeProviderClient(IAddonCallback callback);
-    DefaultPlatformProvider attachClient(DefaultPlatformProviderClient instance);
+    DefaultPlatformProvider attachClient(DefaultPlatformProviderClient client);
     ITerminalAssistant getTerminalAssistant();
     IFileAssistant getFileAssistant();
     IRemoteFile getRemoteFile();

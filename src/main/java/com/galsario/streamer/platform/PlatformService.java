@@ -87,7 +87,7 @@ public class PlatformService extends Service {
         }
 
         @Override
-        public DefaultPlatformProvider attachClient(DefaultPlatformProviderClient instance) {
+        public DefaultPlatformProvider attachClient(DefaultPlatformProviderClient client) {
             return platformProvider;
         }
 
